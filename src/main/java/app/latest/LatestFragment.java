@@ -40,21 +40,21 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listener.SongActionListener;
-import listener.ItemClickListener;
-import listener.SongListCallback;
+import listeners.SongActionListener;
+import listeners.ItemClickListener;
+import listeners.SongListCallback;
 
-import model.Album;
-import model.Song;
-import model.SongListEvent;
+import items.Album;
+import items.Song;
+import items.SongListEvent;
 
-import util.AppConfig;
-import util.AppEventBus;
-import util.DeviceInfo;
-import util.EndlessScrollListener;
-import util.SongClickHandler;
+import utils.AppConfig;
+import utils.AppEventBus;
+import utils.DeviceInfo;
+import utils.EndlessScrollListener;
+import utils.SongClickHandler;
 
-import loader.SongListLoader;
+import tasks.SongListLoader;
 
 /**
  * Pages the latest songs from the server into one list, with search filtering, native ads and
@@ -93,7 +93,7 @@ public class LatestFragment extends Fragment {
             //load data from server
             SongListLoader getSongs = new SongListLoader(new SongListCallback() {
                 @Override
-                public void onEnd(String responseString, String success, String message, ArrayList<Song> items) {
+                public void onResult(String responseString, String success, String message, ArrayList<Song> items) {
 
                     // Once detached, getString would throw, so the response is dropped.
                     if (getActivity()==null) return;
@@ -105,7 +105,7 @@ public class LatestFragment extends Fragment {
                             if(success.equals("-2")){
                                 songMenuController.showMessage(message);
                             } else {
-                                songMenuController.showErrorDialog(getString(R.string.error_unauth_access),message);
+                                songMenuController.showError(getString(R.string.error_unauth_access),message);
                             }
                         } else {
                             // On the first page this shows the no-songs state. On later pages
@@ -119,11 +119,11 @@ public class LatestFragment extends Fragment {
                                 // While the player is playing this list, its copy is replaced so
                                 // it includes the new page, and listeners are told the list
                                 // changed.
-                                if(reloading && AppConfig.playingListName.equals(sortField)){
-                                    AppConfig.playingList.clear();
-                                    AppConfig.playingList.addAll(songs);
+                                if(reloading && AppConfig.currentPlaylistKey.equals(sortField)){
+                                    AppConfig.playlist.clear();
+                                    AppConfig.playlist.addAll(songs);
                                     try {
-                                        AppEventBus.getBus().post(new SongListEvent("", "", null));
+                                        AppEventBus.getInstance().post(new SongListEvent("", "", null));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -166,17 +166,17 @@ public class LatestFragment extends Fragment {
     private void showNativeAd(){
         // Ads load only once at least 10 songs are present. They are requested only from the first
         // adapter setup.
-        if(AppConfig.nativeAdsEnabled && songs.size()>=10) {
-            switch (AppConfig.adNetwork) {
+        if(AppConfig.adsEnabled && songs.size()>=10) {
+            switch (AppConfig.primaryAdNetwork) {
                 case "Admob":
 
-                    AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.admobNativeAdId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+                    AdLoader adLoader = new AdLoader.Builder(getActivity(), AppConfig.nativeAdUnitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
                             // Show the ad.
 
                             try {
-                                songAdapter.addAdmobNativeAd(nativeAd);
+                                songAdapter.addNativeAd(nativeAd);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -198,7 +198,7 @@ public class LatestFragment extends Fragment {
                                 @Override
                                 public void onReceiveAd(Ad ad) {
                                     if(songAdapter!=null){
-                                        songAdapter.addStartAppNativeAds(nativeAd.getNativeAds());
+                                        songAdapter.addNativeAds(nativeAd.getNativeAds());
                                     }
                                 }
 
@@ -212,7 +212,7 @@ public class LatestFragment extends Fragment {
                 case "Wortise":
                     // For these networks the adapter places the ads itself, so only the flag is
                     // set.
-                    songAdapter.setNativeAdsEnabled(true);
+                    songAdapter.enableAds(true);
                     break;
             }
         }
@@ -226,22 +226,22 @@ public class LatestFragment extends Fragment {
 
             songAdapter = new SongAdapter(getActivity(), songs, new SongActionListener() {
                 @Override
-                public void onClick(int position) {
-                    AppConfig.isOnline = true;
+                public void onSongAction(int position) {
+                    AppConfig.playerActive = true;
                     // The player's list is replaced only when it came from another screen. A click
                     // within the same list only moves the position.
-                    if(!AppConfig.playingListName.equals(sortField)){
-                        AppConfig.playingList.clear();
-                        AppConfig.playingList.addAll(songs);
-                        AppConfig.playingListName = sortField;
-                        AppConfig.playingListChanged = true;
+                    if(!AppConfig.currentPlaylistKey.equals(sortField)){
+                        AppConfig.playlist.clear();
+                        AppConfig.playlist.addAll(songs);
+                        AppConfig.currentPlaylistKey = sortField;
+                        AppConfig.playlistChanged = true;
                     }
-                    AppConfig.playingPosition = position;
+                    AppConfig.currentIndex = position;
                     songMenuController.handleClick(position, "");
                 }
 
                 @Override
-                public void onUpdate() {
+                public void onAction() {
 
                 }
             }, "online");
@@ -261,7 +261,7 @@ public class LatestFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
-        MenuItemCompat.g(menu.findItem(R.id.menu_search), 9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 9);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
 
@@ -277,7 +277,7 @@ public class LatestFragment extends Fragment {
 
         songMenuController = new SongClickHandler(getActivity(), new ItemClickListener() {
             @Override
-            public void onClick(int result, String from) {
+            public void onItemClick(int result, String from) {
                 Intent intent = new Intent(getActivity(), PlayerService.class);
                 intent.setAction("action.ACTION_PLAY");
                 getActivity().startService(intent);
@@ -294,7 +294,7 @@ public class LatestFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(false);
         emptyContainer = (FrameLayout) view.findViewById(R.id.fl_empty);
 
-        recyclerView.k(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
 
@@ -322,7 +322,7 @@ public class LatestFragment extends Fragment {
     @Override
     public void onDestroy() {
         if(songAdapter!=null){
-            songAdapter.destroy();
+            songAdapter.release();
         }
         super.onDestroy();
     }
@@ -337,7 +337,7 @@ public class LatestFragment extends Fragment {
         }
         // Removed after handling, so registering again in onStart does not redeliver the same
         // event.
-        AppEventBus.getBus().removeStickyEvent(album);
+        AppEventBus.getInstance().removeStickyEvent(album);
     }
 
     @Override
@@ -345,25 +345,25 @@ public class LatestFragment extends Fragment {
         super.onStart();
         // Events arrive only between onStart and onStop. Sticky events posted while stopped are
         // delivered on the next register.
-        AppEventBus.getBus().register(this);
+        AppEventBus.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
-        AppEventBus.getBus().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         super.onStop();
     }
 
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return false;
         }
 
         @Override
-        public boolean a(String s) {
-            if (songAdapter != null && !searchView.L()) {
+        public boolean onQueryTextChange(String s) {
+            if (songAdapter != null && !searchView.isIconified()) {
                 songAdapter.getFilter().filter(s);
                 songAdapter.notifyDataSetChanged();
             }

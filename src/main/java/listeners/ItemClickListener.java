@@ -1,0 +1,6 @@
+package listeners;
+
+public interface ItemClickListener {
+
+    void onItemClick(int position, String type);
+}
