@@ -66,20 +66,20 @@ public class TrendingSongsFragment extends Fragment {
 
 	SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 		@Override
-		public boolean b(String s) {
+		public boolean onQueryTextSubmit(String s) {
 			AppConfig.searchQuery = s.replace(" ", "%20");
 			Fragment fragment = new SearchSongsFragment();
-			FragmentTransaction transaction = getParentFragmentManager().m();
-			transaction.u(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			transaction.o(getParentFragmentManager().s0().get(getParentFragmentManager().m0()));
-			transaction.b(R.id.fragment, fragment, getString(R.string.search));
-			transaction.f(getString(R.string.search));
-			transaction.h();
+			FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+			transaction.add(R.id.fragment, fragment, getString(R.string.search));
+			transaction.addToBackStack(getString(R.string.search));
+			transaction.commit();
 			return false;
 		}
 
 		@Override
-		public boolean a(String s) {
+		public boolean onQueryTextChange(String s) {
 			return true;
 		}
 	};
@@ -280,7 +280,7 @@ public class TrendingSongsFragment extends Fragment {
 
 		inflater.inflate(R.menu.menu_search, menu);
 		MenuItem searchViewMenuItem = menu.findItem(R.id.menu_search);
-		androidx.core.view.i_2.g(searchViewMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+		androidx.core.view.MenuItemCompat.setShowAsAction(searchViewMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 		SearchView mSearchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
 		mSearchView.setOnQueryTextListener(queryListener);
@@ -355,7 +355,7 @@ public class TrendingSongsFragment extends Fragment {
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEquilizerChange(Album msg) {
 		songAdapter.notifyDataSetChanged();
-		AppEventBus.getInstance().post(msg);
+		AppEventBus.getInstance().removeStickyEvent(msg);
 	}
 
 	@Override

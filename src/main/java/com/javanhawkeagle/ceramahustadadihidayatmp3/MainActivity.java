@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.latest.LatestFragment;
+import app.latest.TrendingSongsFragment;
 
 /** The launcher: the latest songs first, and buttons for the other lists. */
 public class MainActivity extends AppCompatActivity {
@@ -16,6 +17,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.btn_latest).setOnClickListener(v -> show(new LatestFragment()));
+        findViewById(R.id.btn_trending).setOnClickListener(v -> show(new TrendingSongsFragment()));
         if (savedInstanceState == null) {
             show(new LatestFragment());
         }
