@@ -31,7 +31,7 @@ public final class MusicApiServer {
     static final int PAGE_SIZE = 10;
     private static final String API = "/public/api/v1/";
 
-    /** The path and query of every request, in order. */
+    /** The path and query of every API request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final JSONObject catalogue;
     private final HttpServer server;
@@ -69,8 +69,10 @@ public final class MusicApiServer {
         Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
         form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestURI().getRawQuery() == null ? path : path + "?" + exchange.getRequestURI().getRawQuery());
         String name = path.startsWith(API) ? path.substring(API.length()) : "";
+        if (!name.isEmpty()) {
+            requests.add(exchange.getRequestURI().getRawQuery() == null ? path : path + "?" + exchange.getRequestURI().getRawQuery());
+        }
         int page = Integer.parseInt(form.getOrDefault("page", "1"));
         JSONObject reply = new JSONObject().put("success", "1").put("message", "");
         switch (name) {

@@ -69,22 +69,22 @@ public class AlbumsFragment extends Fragment {
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Only spaces are encoded. The query is kept in AppConfig rather than passed as an
                 // argument.
                 AppConfig.searchQuery = s.replace(" ", "%20");
                 Fragment fragment = new SearchAlbumsFragment();
-                FragmentTransaction transaction = getParentFragmentManager().m();
-                transaction.u(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.o(getParentFragmentManager().s0().get(getParentFragmentManager().m0()));
-                transaction.b(R.id.fragment, fragment, getString(R.string.search_albums));
-                transaction.f(getString(R.string.search_albums));
-                transaction.h();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.hide(getParentFragmentManager().getFragments().get(getParentFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.fragment, fragment, getString(R.string.search_albums));
+                transaction.addToBackStack(getString(R.string.search_albums));
+                transaction.commit();
                 return true;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         };
@@ -231,7 +231,7 @@ public class AlbumsFragment extends Fragment {
 
             // Any consent status other than PERSONALIZED adds npa=1, which asks for
             // non-personalized ads.
-            if (ConsentInformation.e(getActivity()).b() != ConsentStatus.PERSONALIZED) {
+            if (ConsentInformation.getInstance(getActivity()).getConsentStatus() != ConsentStatus.PERSONALIZED) {
                 extras.putString("npa", "1");
             }
 
@@ -301,7 +301,7 @@ public class AlbumsFragment extends Fragment {
 
         inflater.inflate(R.menu.menu_search, menu);
         MenuItem searchViewMenuItem = menu.findItem(R.id.menu_search);
-        androidx.core.view.i_2.g(searchViewMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        androidx.core.view.MenuItemCompat.setShowAsAction(searchViewMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
         SearchView mSearchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         mSearchView.setOnQueryTextListener(queryListener);
@@ -350,7 +350,7 @@ public class AlbumsFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // View type -2 and full-span items take the whole row
-                return adapter.getItemViewType(position) != -2 && !adapter.isFullSpan(position) ? 1 : layoutManager.T2();
+                return adapter.getItemViewType(position) != -2 && !adapter.isFullSpan(position) ? 1 : layoutManager.getSpanCount();
             }
         });
 
@@ -358,7 +358,7 @@ public class AlbumsFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.j(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 mediaHelper.handleClick(position, "");
@@ -366,7 +366,7 @@ public class AlbumsFragment extends Fragment {
         }));
 
         if (!hasCategoryId) {
-            recyclerView.k(new EndlessScrollListener(layoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
 

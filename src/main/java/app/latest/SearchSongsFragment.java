@@ -34,13 +34,13 @@ import utils.SongClickHandler;
  */
 public class SearchSongsFragment extends Fragment {
 
-    private static final String API = "http://music-api.example/public/api/v1/";
+    static final String API = "http://music-api.example/public/api/v1/";
 
     private final ArrayList<Song> songs = new ArrayList<>();
-    private SongClickHandler mediaHelper;
-    private RecyclerView recyclerView;
-    private FrameLayout emptyView;
-    private View progressBar;
+    SongClickHandler mediaHelper;
+    RecyclerView recyclerView;
+    FrameLayout emptyView;
+    View progressBar;
     private String playlistKey;
 
     @Override
@@ -62,11 +62,11 @@ public class SearchSongsFragment extends Fragment {
             AppConfig.currentIndex = position;
             getActivity().startService(new Intent(getActivity(), PlayerService.class).setAction("action.ACTION_PLAY"));
         });
-        loadSongs();
+        load();
         return v;
     }
 
-    private void loadSongs() {
+    void load() {
         if (!mediaHelper.isNetworkAvailable()) {
             showError(getString(R.string.err_internet_not_conn));
             return;
@@ -114,14 +114,14 @@ public class SearchSongsFragment extends Fragment {
                 "", "", "", new DeviceInfo(getActivity()).getDeviceId(), "", null)).execute(url);
     }
 
-    private void showError(String message) {
+    void showError(String message) {
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         emptyView.removeAllViews();
         // The three error layouts share one view, which shows the message.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_err_nodata, emptyView, false);
         ((TextView) view.findViewById(R.id.tv_empty_msg)).setText(message);
-        view.findViewById(R.id.btn_empty_try).setOnClickListener(v -> loadSongs());
+        view.findViewById(R.id.btn_empty_try).setOnClickListener(v -> load());
         view.findViewById(R.id.btn_empty_downloads).setOnClickListener(
                 v -> startActivity(new Intent(getActivity(), DownloadActivity.class)));
         view.findViewById(R.id.btn_empty_music_lib).setOnClickListener(

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.latest.AlbumsFragment;
 import app.latest.LatestFragment;
 import app.latest.TrendingSongsFragment;
 
@@ -18,6 +19,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         findViewById(R.id.btn_latest).setOnClickListener(v -> show(new LatestFragment()));
         findViewById(R.id.btn_trending).setOnClickListener(v -> show(new TrendingSongsFragment()));
+        findViewById(R.id.btn_albums).setOnClickListener(v -> show(new AlbumsFragment()));
         if (savedInstanceState == null) {
             show(new LatestFragment());
         }

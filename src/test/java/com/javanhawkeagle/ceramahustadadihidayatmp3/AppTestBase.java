@@ -11,7 +11,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -30,6 +33,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = MusicApiServer.start(Paths.get("stubs/server/catalogue.json"));
+        // Android starts the providers that the manifest declares; Robolectric leaves it to us.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         AppConfig.adsEnabled = false;
         AppConfig.currentPlaylistKey = "";
         AppConfig.playlist.clear();

@@ -1,0 +1,134 @@
+package com.javanhawkeagle.ceramahustadadihidayatmp3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.latest.AlbumsFragment;
+import utils.AppConfig;
+
+public class AlbumsTest extends AppTestBase {
+
+    private MainActivity activity;
+
+    private RecyclerView openAlbums() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_albums).performClick();
+        return waitForGrid();
+    }
+
+    private RecyclerView waitForGrid() {
+        waitFor("albums", () -> activity.findViewById(R.id.rv_albums) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_albums)).getAdapter() != null);
+        return activity.findViewById(R.id.rv_albums);
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        View cell = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void albumsPageTwoToARowAndATapPlaysAnAlbumSong() {
+        RecyclerView grid = openAlbums();
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(10, grid.getAdapter().getItemCount());
+        grid.scrollToPosition(9);
+        waitFor("the next page", () -> grid.getAdapter().getItemCount() == 12);
+        grid.scrollToPosition(11);
+        waitFor("the empty page", () -> server.requests.size() == 4);
+        assertEquals("/public/api/v1/album?page=3", server.requests.get(3));
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_albums).performClick();
+        tap(waitForGrid(), 1);
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals("a2", album.getStringExtra("id"));
+        SongByCatActivity songs = Robolectric.buildActivity(SongByCatActivity.class, album).setup().get();
+        assertEquals("Series 2", songs.getTitle().toString());
+        waitFor("the album's songs", () -> songs.findViewById(R.id.rv_song_by_cat).isShown());
+        RecyclerView list = songs.findViewById(R.id.rv_song_by_cat);
+        assertEquals(5, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Lecture 2: Gratitude", AppConfig.playlist.get(AppConfig.currentIndex).getName());
+        assertEquals("action.ACTION_PLAY", shadowOf(songs).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void adSlotsTakeWholeRowsWhereTheFragmentPutsThem() {
+        AppConfig.adsEnabled = true;
+        for (int frequency : new int[] {3, 2}) {
+            AppConfig.adFrequency = frequency;
+            RecyclerView grid = openAlbums();
+            waitFor("the ads", () -> find(grid, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("Ad 1")));
+            GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
+            int[] slots = frequency == 3 ? new int[] {4, 9} : new int[] {2, 5, 8, 11, 14};
+            assertEquals(10 + slots.length, grid.getAdapter().getItemCount());
+            for (int slot : slots) {
+                assertEquals(-2, grid.getAdapter().getItemViewType(slot));
+                assertEquals(2, spans.getSpanSize(slot));
+            }
+            assertEquals(1, spans.getSpanSize(0));
+        }
+    }
+
+    @Test
+    public void aCategoryShowsItsCollectionWithoutPaging() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlbumsFragment category = new AlbumsFragment();
+        Bundle args = new Bundle();
+        args.putString("id", "3");
+        category.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, category).commit();
+        RecyclerView grid = waitForGrid();
+        grid.scrollToPosition(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("[/public/api/v1/song_by_category?page=1, /public/api/v1/home_collections]",
+                server.requests.toString());
+    }
+
+    @Test
+    public void searchGoesOnTheBackStackAndErrorsShowTheirViews() {
+        openAlbums();
+        activity.findViewById(R.id.menu_search).performClick();
+        SearchView search = find(activity.getWindow().getDecorView(), SearchView.class).get(0);
+        search.setQuery("series 1", true);
+        waitFor("matching albums", () -> find(activity.getWindow().getDecorView(), RecyclerView.class).size() == 1
+                && find(activity.getWindow().getDecorView(), RecyclerView.class).get(0).getId() == R.id.rv_song_by_cat);
+        RecyclerView results = find(activity.getWindow().getDecorView(), RecyclerView.class).get(0);
+        assertEquals(4, results.getAdapter().getItemCount());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.rv_albums).isShown());
+
+        search.setQuery("no such series", true);
+        waitFor("the no-albums view", () -> activity.findViewById(R.id.tv_empty_msg) != null);
+        assertEquals(activity.getString(R.string.err_no_albums_found),
+                ((TextView) activity.findViewById(R.id.tv_empty_msg)).getText().toString());
+
+        server.stop();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_albums).performClick();
+        waitFor("the server error", () -> activity.findViewById(R.id.tv_empty_msg) != null);
+        assertEquals(activity.getString(R.string.err_server),
+                ((TextView) activity.findViewById(R.id.tv_empty_msg)).getText().toString());
+    }
+}
