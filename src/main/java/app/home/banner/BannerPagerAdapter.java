@@ -14,19 +14,19 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import helpers.SongClickHandler;
+import utils.SongClickHandler;
 import listeners.ItemClickListener;
-import model.SongItem;
+import items.Song;
 import pager.BasePagerAdapter;
 
 public class BannerPagerAdapter extends BasePagerAdapter {
 
     LayoutInflater inflater;
     Context context;
-    ArrayList<SongItem> songs;
+    ArrayList<Song> songs;
     SongClickHandler clickHandler;
 
-    public BannerPagerAdapter(Context context, ArrayList<SongItem> songs) {
+    public BannerPagerAdapter(Context context, ArrayList<Song> songs) {
         super(songs);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -63,7 +63,7 @@ public class BannerPagerAdapter extends BasePagerAdapter {
         ImageView iv = (ImageView) v.findViewById(R.id.iv_home_banner);
         st.setText(songs.get(position).getName());
         sd.setText(songs.get(position).getDescription());
-        Picasso.get().load(songs.get(position).getImage()).f(R.drawable.placeholder_song).into(iv);
+        Picasso.get().load(songs.get(position).getImage()).placeholder(R.drawable.placeholder_song).into(iv);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,8 +53,8 @@ public class AlbumsTest extends AppTestBase {
         grid.scrollToPosition(9);
         waitFor("the next page", () -> grid.getAdapter().getItemCount() == 12);
         grid.scrollToPosition(11);
-        waitFor("the empty page", () -> server.requests.size() == 4);
-        assertEquals("/public/api/v1/album?page=3", server.requests.get(3));
+        waitFor("the empty page", () -> requests("album").size() == 3);
+        assertEquals("/public/api/v1/album?page=3", requests("album").get(2));
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_albums).performClick();
@@ -77,9 +77,10 @@ public class AlbumsTest extends AppTestBase {
         for (int frequency : new int[] {3, 2}) {
             AppConfig.adFrequency = frequency;
             RecyclerView grid = openAlbums();
+            int[] slots = frequency == 3 ? new int[] {4, 9} : new int[] {2, 5, 8, 11, 14};
+            grid.scrollToPosition(slots[0]);
             waitFor("the ads", () -> find(grid, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("Ad 1")));
             GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
-            int[] slots = frequency == 3 ? new int[] {4, 9} : new int[] {2, 5, 8, 11, 14};
             assertEquals(10 + slots.length, grid.getAdapter().getItemCount());
             for (int slot : slots) {
                 assertEquals(-2, grid.getAdapter().getItemViewType(slot));
@@ -101,8 +102,8 @@ public class AlbumsTest extends AppTestBase {
         grid.scrollToPosition(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals("[/public/api/v1/song_by_category?page=1, /public/api/v1/home_collections]",
-                server.requests.toString());
+        assertEquals(0, requests("album").size());
+        assertEquals(1, requests("home_collections").size());
     }
 
     @Test

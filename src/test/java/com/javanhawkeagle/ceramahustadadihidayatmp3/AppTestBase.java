@@ -46,6 +46,13 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** The API requests that the server got for one path, with their queries. */
+    protected List<String> requests(String path) {
+        List<String> found = new ArrayList<>(server.requests);
+        found.removeIf(request -> !request.matches("/public/api/v1/" + path + "(\\?.*)?"));
+        return found;
+    }
+
     /** Runs the main looper until the condition holds, while requests are answered off it. */
     public static void waitFor(String what, BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); ) {

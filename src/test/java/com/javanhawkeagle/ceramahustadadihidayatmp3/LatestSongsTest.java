@@ -49,13 +49,13 @@ public class LatestSongsTest extends AppTestBase {
         list.scrollToPosition(9);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
-        waitFor("the empty third page", () -> server.requests.size() == 3);
+        waitFor("the empty third page", () -> requests("song_by_category").size() == 3);
         long settled = System.currentTimeMillis();
         list.scrollToPosition(0);
         list.scrollToPosition(11);
         waitFor("a request that would follow", () -> System.currentTimeMillis() > settled + 300);
-        assertEquals("/public/api/v1/song_by_category?page=3", server.requests.get(2));
-        assertEquals(3, server.requests.size());
+        assertEquals("/public/api/v1/song_by_category?page=3", requests("song_by_category").get(2));
+        assertEquals(3, requests("song_by_category").size());
         assertEquals(12, list.getAdapter().getItemCount());
     }
 

@@ -68,7 +68,7 @@ public class TrendingSongsTest extends AppTestBase {
                 && find(activity.getWindow().getDecorView(), RecyclerView.class).get(0).getAdapter() != null);
         RecyclerView results = find(activity.getWindow().getDecorView(), RecyclerView.class).get(0);
         assertEquals(1, results.getAdapter().getItemCount());
-        assertTrue(server.requests.contains("/public/api/v1/song_search"));
+        assertEquals(1, requests("song_search").size());
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
