@@ -1,7 +1,6 @@
 package app.latest;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -22,31 +21,17 @@ import utils.RecyclerItemClickListener;
 public class SearchAlbumsFragment extends SearchSongsFragment {
 
     @Override
-    void load() {
-        if (!mediaHelper.isNetworkAvailable()) {
-            showError(getString(R.string.err_internet_not_conn));
-            return;
-        }
+    void request() {
         String url = API + "album_search";
         new AlbumsTask(new AlbumsListener() {
             @Override
             public void onStart() {
-                emptyView.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.GONE);
-                progressBar.setVisibility(View.VISIBLE);
+                showProgress();
             }
 
             @Override
             public void onResult(String status, String errCode, String errMsg, ArrayList<Album> list) {
-                if (getActivity() == null) return;
-                progressBar.setVisibility(View.GONE);
-                if (!status.equals("1")) {
-                    showError(getString(R.string.err_server));
-                } else if (errCode.equals("-1")) {
-                    mediaHelper.showError(getString(R.string.error_unauth_access), errMsg);
-                } else if (list.isEmpty()) {
-                    showError(getString(R.string.err_no_albums_found));
-                } else {
+                if (hasItems(status, errCode, errMsg, list, R.string.err_no_albums_found)) {
                     AlbumAdapter adapter = new AlbumAdapter(getActivity(), list, true);
                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                     recyclerView.setAdapter(adapter);
@@ -57,7 +42,6 @@ public class SearchAlbumsFragment extends SearchSongsFragment {
                         intent.putExtra("name", adapter.getAlbum(position).getName());
                         startActivity(intent);
                     }));
-                    recyclerView.setVisibility(View.VISIBLE);
                 }
             }
         }, mediaHelper.buildRequest(url, 0, AppConfig.searchQuery.replace("%20", " "), "", "", "", "", "", "", "",

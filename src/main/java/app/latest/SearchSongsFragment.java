@@ -67,10 +67,14 @@ public class SearchSongsFragment extends Fragment {
     }
 
     void load() {
-        if (!mediaHelper.isNetworkAvailable()) {
+        if (mediaHelper.isNetworkAvailable()) {
+            request();
+        } else {
             showError(getString(R.string.err_internet_not_conn));
-            return;
         }
+    }
+
+    void request() {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         String type = args.getString("type", ""), id = args.getString("id", "");
         boolean banner = type.equals(getString(R.string.banner)), album = type.equals(getString(R.string.albums));
@@ -80,22 +84,12 @@ public class SearchSongsFragment extends Fragment {
         new SongListLoader(new SongListCallback() {
             @Override
             public void onStart() {
-                emptyView.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.GONE);
-                progressBar.setVisibility(View.VISIBLE);
+                showProgress();
             }
 
             @Override
             public void onResult(String status, String errCode, String errMsg, ArrayList<Song> list) {
-                if (getActivity() == null) return;
-                progressBar.setVisibility(View.GONE);
-                if (!status.equals("1")) {
-                    showError(getString(R.string.err_server));
-                } else if (errCode.equals("-1")) {
-                    mediaHelper.showError(getString(R.string.error_unauth_access), errMsg);
-                } else if (list.isEmpty()) {
-                    showError(getString(R.string.err_no_songs_found));
-                } else {
+                if (hasItems(status, errCode, errMsg, list, R.string.err_no_songs_found)) {
                     songs.addAll(list);
                     recyclerView.setAdapter(new SongAdapter(getActivity(), songs, new SongActionListener() {
                         @Override
@@ -107,11 +101,33 @@ public class SearchSongsFragment extends Fragment {
                         public void onAction() {
                         }
                     }, "online"));
-                    recyclerView.setVisibility(View.VISIBLE);
                 }
             }
         }, mediaHelper.buildRequest(url, 0, search, album ? id : "", banner ? id : "", "", "", "", "", "", "", "",
                 "", "", "", new DeviceInfo(getActivity()).getDeviceId(), "", null)).execute(url);
+    }
+
+    void showProgress() {
+        emptyView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows the list, or the view that the reply calls for; true when the reply has items. */
+    boolean hasItems(String status, String errCode, String errMsg, ArrayList<?> list, int emptyMessage) {
+        if (getActivity() == null) return false;
+        progressBar.setVisibility(View.GONE);
+        if (!status.equals("1")) {
+            showError(getString(R.string.err_server));
+        } else if (errCode.equals("-1")) {
+            mediaHelper.showError(getString(R.string.error_unauth_access), errMsg);
+        } else if (list.isEmpty()) {
+            showError(getString(emptyMessage));
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            return true;
+        }
+        return false;
     }
 
     void showError(String message) {

@@ -61,14 +61,7 @@ public class AlbumsTest extends AppTestBase {
         tap(waitForGrid(), 1);
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals("a2", album.getStringExtra("id"));
-        SongByCatActivity songs = Robolectric.buildActivity(SongByCatActivity.class, album).setup().get();
-        assertEquals("Series 2", songs.getTitle().toString());
-        waitFor("the album's songs", () -> songs.findViewById(R.id.rv_song_by_cat).isShown());
-        RecyclerView list = songs.findViewById(R.id.rv_song_by_cat);
-        assertEquals(5, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("Lecture 2: Gratitude", AppConfig.playlist.get(AppConfig.currentIndex).getName());
-        assertEquals("action.ACTION_PLAY", shadowOf(songs).getNextStartedService().getAction());
+        assertEquals("Lecture 2: Gratitude", tapSongOf(album, "Series 2", 5, 0));
     }
 
     @Test
@@ -116,6 +109,8 @@ public class AlbumsTest extends AppTestBase {
                 && find(activity.getWindow().getDecorView(), RecyclerView.class).get(0).getId() == R.id.rv_song_by_cat);
         RecyclerView results = find(activity.getWindow().getDecorView(), RecyclerView.class).get(0);
         assertEquals(4, results.getAdapter().getItemCount());
+        tap(results, 1);
+        assertEquals("Series 10", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.rv_albums).isShown());

@@ -1,11 +1,16 @@
 package com.javanhawkeagle.ceramahustadadihidayatmp3;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -21,8 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import items.Album;
 import musicapi.MusicApiServer;
 import utils.AppConfig;
+import utils.AppEventBus;
 
 /** Runs the app in Robolectric against the stub music API server and its sample catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,33 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts a sticky Album event and returns how often the list was refreshed for it. */
+    protected static int refreshesForAStickyAlbum(RecyclerView list) {
+        int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        AppEventBus.getInstance().postSticky(new Album("a1", "Series 1", ""));
+        waitFor("the event", () -> changes[0] > 0);
+        assertNull(AppEventBus.getInstance().getStickyEvent(Album.class));
+        return changes[0];
+    }
+
+    /** Opens the songs that the intent names, checks title and count, taps a row: the song played. */
+    protected static String tapSongOf(Intent intent, String title, int count, int row) {
+        SongByCatActivity songs = Robolectric.buildActivity(SongByCatActivity.class, intent).setup().get();
+        assertEquals(title, songs.getTitle().toString());
+        waitFor("the songs", () -> songs.findViewById(R.id.rv_song_by_cat).isShown());
+        RecyclerView list = songs.findViewById(R.id.rv_song_by_cat);
+        assertEquals(count, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        assertEquals("action.ACTION_PLAY", shadowOf(songs).getNextStartedService().getAction());
+        return AppConfig.playlist.get(AppConfig.currentIndex).getName();
     }
 
     /** The views of a class under root that are shown, in layout order. */

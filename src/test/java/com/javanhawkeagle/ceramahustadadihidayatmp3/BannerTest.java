@@ -8,13 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import utils.AppConfig;
 
 public class BannerTest extends AppTestBase {
 
@@ -38,13 +36,6 @@ public class BannerTest extends AppTestBase {
         Intent banner = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getString(R.string.banner), banner.getStringExtra("type"));
 
-        SongByCatActivity songs = Robolectric.buildActivity(SongByCatActivity.class, banner).setup().get();
-        assertEquals("Most loved", songs.getTitle().toString());
-        waitFor("the banner's songs", () -> songs.findViewById(R.id.rv_song_by_cat).isShown());
-        RecyclerView list = songs.findViewById(R.id.rv_song_by_cat);
-        assertEquals(7, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("Lecture 4: Fasting", AppConfig.playlist.get(AppConfig.currentIndex).getName());
-        assertEquals("action.ACTION_PLAY", shadowOf(songs).getNextStartedService().getAction());
+        assertEquals("Lecture 4: Fasting", tapSongOf(banner, "Most loved", 7, 1));
     }
 }

@@ -23,9 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-import items.Album;
 import utils.AppConfig;
-import utils.AppEventBus;
 
 public class LatestSongsTest extends AppTestBase {
 
@@ -111,17 +109,7 @@ public class LatestSongsTest extends AppTestBase {
         MainActivity activity = launch();
         RecyclerView list = list(activity);
         waitFor("the first page", () -> list.getAdapter() != null);
-        int[] changes = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
-        AppEventBus.getInstance().postSticky(new Album("a1", "Series 1", ""));
-        waitFor("the event", () -> changes[0] > 0);
-        assertEquals(1, changes[0]);
-        assertTrue(AppEventBus.getInstance().getStickyEvent(Album.class) == null);
+        assertEquals(1, refreshesForAStickyAlbum(list));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.javanhawkeagle.ceramahustadadihidayatmp3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-import items.Album;
 import utils.AppConfig;
-import utils.AppEventBus;
 
 public class TrendingSongsTest extends AppTestBase {
 
@@ -83,16 +80,6 @@ public class TrendingSongsTest extends AppTestBase {
     @Test
     public void aStickyAlbumEventIsHandledOnce() {
         RecyclerView list = openTrending();
-        int[] changes = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
-        AppEventBus.getInstance().postSticky(new Album("a1", "Series 1", ""));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, changes[0]);
-        assertNull(AppEventBus.getInstance().getStickyEvent(Album.class));
+        assertEquals(1, refreshesForAStickyAlbum(list));
     }
 }
