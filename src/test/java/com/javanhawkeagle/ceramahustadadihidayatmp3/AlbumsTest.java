@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -120,11 +122,16 @@ public class AlbumsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.err_no_albums_found),
                 ((TextView) activity.findViewById(R.id.tv_empty_msg)).getText().toString());
 
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         server.stop();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.btn_albums).performClick();
-        waitFor("the server error", () -> activity.findViewById(R.id.tv_empty_msg) != null);
-        assertEquals(activity.getString(R.string.err_server),
-                ((TextView) activity.findViewById(R.id.tv_empty_msg)).getText().toString());
+        for (int error : new int[] {R.string.err_internet_not_conn, R.string.err_server}) {
+            shadowOf(connectivity).setActiveNetworkInfo(error == R.string.err_server ? network : null);
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.findViewById(R.id.btn_albums).performClick();
+            waitFor("the error", () -> activity.findViewById(R.id.tv_empty_msg) != null);
+            assertEquals(activity.getString(error),
+                    ((TextView) activity.findViewById(R.id.tv_empty_msg)).getText().toString());
+        }
     }
 }
