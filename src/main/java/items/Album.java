@@ -1,8 +1,6 @@
 package items;
 
-import java.io.Serializable;
-
-public class Album implements Serializable {
+public class Album {
 
     private final String id, name, image;
 

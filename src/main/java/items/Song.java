@@ -1,9 +1,7 @@
 package items;
 
-import java.io.Serializable;
-
 /** A song, or a home banner entry: id, name, description, image, and the url that plays it. */
-public class Song implements Serializable {
+public class Song {
 
     private final String id, name, description, image, url;
 
