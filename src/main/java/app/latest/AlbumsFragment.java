@@ -123,13 +123,13 @@ public class AlbumsFragment extends Fragment {
                                 if (albumList.size() == 0) {
 
                                     // An empty page ends paging, so the scroll listener stops
-                                    // asking for more. The try/catch covers the first load, when
-                                    // no adapter exists yet.
+                                    // asking for more. Albums already shown stay. The try/catch
+                                    // covers the first load, when no adapter exists yet.
                                     listEnded = true;
                                     errorMessage = getString(R.string.err_no_albums_found);
 
                                     try {
-                                        adapter.clearItems();
+                                        adapter.notifyDataSetChanged();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -173,11 +173,11 @@ public class AlbumsFragment extends Fragment {
                         } else {
 
                             // Any status other than "1" counts as a server error and also ends
-                            // paging.
+                            // paging. Albums already shown stay.
                             listEnded = true;
 
                             try {
-                                adapter.clearItems();
+                                adapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -215,6 +215,7 @@ public class AlbumsFragment extends Fragment {
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             showEmptyState();
+            loading = false;
         }
     }
 
@@ -340,6 +341,9 @@ public class AlbumsFragment extends Fragment {
         }
 
         albums = new ArrayList<>();
+        // A view made again after the back stack pages from the start into a new adapter.
+        page = 1;
+        listEnded = adapterCreated = false;
         progressBar = (CircularProgressBar) v.findViewById(R.id.pb_albums);
         emptyView = (FrameLayout) v.findViewById(R.id.fl_empty);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_albums);
@@ -371,7 +375,7 @@ public class AlbumsFragment extends Fragment {
                 public void onLoadMore(int page, int totalItemsCount) {
 
                     // This skips the request while one is in flight or after the list has ended.
-                    // loading is cleared in onResult.
+                    // loading is cleared in onResult, or at once without a connection.
                     if (!listEnded && !loading) {
                         loading = true;
                         Handler handler = new Handler();
@@ -437,7 +441,9 @@ public class AlbumsFragment extends Fragment {
             myView.findViewById(R.id.btn_empty_try).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Retry repeats loadAlbums with the current page and category.
+                    // Retry repeats loadAlbums with the current page and category, and paging
+                    // goes on after it.
+                    listEnded = false;
                     loadAlbums();
                 }
             });

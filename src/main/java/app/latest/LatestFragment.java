@@ -160,6 +160,7 @@ public class LatestFragment extends Fragment {
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             showEmptyState();
+            loadingPage = false;
         }
     }
 
@@ -285,6 +286,9 @@ public class LatestFragment extends Fragment {
         });
 
         songs = new ArrayList<>();
+        // A view made again after the back stack pages from the start into a new adapter.
+        page = 1;
+        reachedEnd = reloading = false;
         progressBar = view.findViewById(R.id.pb_latest);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_latest);
 

@@ -354,7 +354,10 @@ public class TrendingSongsFragment extends Fragment {
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEquilizerChange(Album msg) {
-		songAdapter.notifyDataSetChanged();
+		// songAdapter is still null while the first load is under way or has failed.
+		if (songAdapter != null) {
+			songAdapter.notifyDataSetChanged();
+		}
 		AppEventBus.getInstance().removeStickyEvent(msg);
 	}
 

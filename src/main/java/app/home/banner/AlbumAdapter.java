@@ -81,11 +81,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return !grid;
     }
 
-    public void clearItems() {
-        albums.clear();
-        notifyDataSetChanged();
-    }
-
     public void addNativeAds(ArrayList<NativeAd> ads) {
         nativeAds.addAll(ads);
         notifyDataSetChanged();

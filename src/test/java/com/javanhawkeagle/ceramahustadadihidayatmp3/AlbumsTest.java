@@ -20,7 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Paths;
+
 import app.latest.AlbumsFragment;
+import musicapi.MusicApiServer;
 import utils.AppConfig;
 
 public class AlbumsTest extends AppTestBase {
@@ -57,6 +60,10 @@ public class AlbumsTest extends AppTestBase {
         grid.scrollToPosition(11);
         waitFor("the empty page", () -> requests("album").size() == 3);
         assertEquals("/public/api/v1/album?page=3", requests("album").get(2));
+        long settled = System.currentTimeMillis();
+        waitFor("the empty page's reply", () -> System.currentTimeMillis() > settled + 300);
+        assertTrue(grid.isShown());
+        assertEquals(12, grid.getAdapter().getItemCount());
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_albums).performClick();
@@ -83,6 +90,35 @@ public class AlbumsTest extends AppTestBase {
             }
             assertEquals(1, spans.getSpanSize(0));
         }
+    }
+
+    @Test
+    public void pagingGoesOnAfterErrorsAndKeepsTheShownAlbums() throws Exception {
+        server.stop();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_albums).performClick();
+        waitFor("the server error", () -> activity.findViewById(R.id.rv_albums) != null
+                && activity.findViewById(R.id.btn_empty_try) != null);
+        server = MusicApiServer.start(Paths.get("stubs/server/catalogue.json"));
+        activity.findViewById(R.id.btn_empty_try).performClick();
+        RecyclerView grid = waitForGrid();
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        grid.scrollToPosition(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        grid.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        grid.scrollToPosition(9);
+        waitFor("the next page", () -> grid.getAdapter().getItemCount() == 12);
+
+        server.stop();
+        grid.scrollToPosition(11);
+        long settled = System.currentTimeMillis();
+        waitFor("the failed page", () -> System.currentTimeMillis() > settled + 300);
+        assertTrue(grid.isShown());
+        assertEquals(12, grid.getAdapter().getItemCount());
     }
 
     @Test

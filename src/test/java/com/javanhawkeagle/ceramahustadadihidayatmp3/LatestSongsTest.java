@@ -58,7 +58,7 @@ public class LatestSongsTest extends AppTestBase {
     }
 
     @Test
-    public void errorStatesShowTheirViewsAndTryAgainLoads() {
+    public void errorStatesShowTheirViewsAndTryAgainAndPagingResume() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -68,6 +68,14 @@ public class LatestSongsTest extends AppTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         offline.findViewById(R.id.btn_empty_try).performClick();
         waitFor("songs after Try again", () -> list(offline).isShown());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list(offline).scrollToPosition(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        list(offline).scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list(offline).scrollToPosition(9);
+        waitFor("the next page once online", () -> list(offline).getAdapter().getItemCount() == 12);
 
         server.stop();
         MainActivity serverDown = launch();

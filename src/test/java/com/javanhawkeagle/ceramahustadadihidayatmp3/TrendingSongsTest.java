@@ -12,10 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
+import items.Album;
 import utils.AppConfig;
+import utils.AppEventBus;
 
 public class TrendingSongsTest extends AppTestBase {
 
@@ -81,5 +84,15 @@ public class TrendingSongsTest extends AppTestBase {
     public void aStickyAlbumEventIsHandledOnce() {
         RecyclerView list = openTrending();
         assertEquals(1, refreshesForAStickyAlbum(list));
+    }
+
+    @Test
+    public void aStickyAlbumEventBeforeTheSongsLoadIsHandled() {
+        server.stop();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_trending).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppEventBus.getInstance().postSticky(new Album("a1", "Series 1", ""));
+        assertEquals(0, ShadowLog.getLogsForTag("EventBus").size());
     }
 }
