@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import wrapper.ThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import res.Attrs;
+import com.javanhawkeagle.ceramahustadadihidayatmp3.R;
 
 public class ThemeOverlays {
 
-  private static final int[] THEME_ATTRS = new int[] {android.R.attr.theme, Attrs.theme};
-  private static final int[] STYLE_ATTRS = new int[] {Attrs.themeOverlay};
+  private static final int[] THEME_ATTRS = new int[] {android.R.attr.theme, R.attr.theme};
+  private static final int[] STYLE_ATTRS = new int[] {R.attr.themeOverlay};
 
   /**
    * The platform theme attribute wins over the app one. The result is 0 when neither is set.
@@ -49,20 +49,20 @@ public class ThemeOverlays {
           Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
     int themeResourceId = readStyleAttr(context, attributeSet, defStyleAttr, defStyleRes);
 
-    // A context that is already a ThemeWrapper with this overlay is not wrapped again, so nested
-    // inflation does not stack the same overlay.
-    boolean traverse_wrappers =
-            !(context instanceof ThemeWrapper
-                    && ((ThemeWrapper) context).getThemeResId() == themeResourceId);
+    // A context that is already a ContextThemeWrapper with this overlay is not wrapped again, so
+    // nested inflation does not stack the same overlay.
+    boolean needsWrapper =
+            !(context instanceof ContextThemeWrapper
+                    && ((ContextThemeWrapper) context).getThemeResId() == themeResourceId);
 
     // With no style overlay, the theme attribute is ignored and the original context is returned
     // unchanged.
-    if (themeResourceId != 0 && traverse_wrappers) {
-      Context themedContext = new ThemeWrapper(context, themeResourceId);
-      int value = readThemeAttr(context, attributeSet);
-      if (value != 0) {
+    if (themeResourceId != 0 && needsWrapper) {
+      Context themedContext = new ContextThemeWrapper(context, themeResourceId);
+      int themeId = readThemeAttr(context, attributeSet);
+      if (themeId != 0) {
         // Forced, so the theme attribute overrides values from the style overlay.
-        themedContext.getTheme().applyStyle(value, true);
+        themedContext.getTheme().applyStyle(themeId, true);
       }
       return themedContext;
     }

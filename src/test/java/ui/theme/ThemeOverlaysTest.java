@@ -10,13 +10,12 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import androidx.appcompat.R;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import wrapper.ThemeWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeOverlaysTest {
@@ -26,10 +25,10 @@ public class ThemeOverlaysTest {
     private AttributeSet attrs(String overlay, String theme) {
         Robolectric.AttributeSetBuilder builder = Robolectric.buildAttributeSet();
         if (overlay != null) {
-            builder.addAttribute(res.Attrs.themeOverlay, overlay);
+            builder.addAttribute(com.javanhawkeagle.ceramahustadadihidayatmp3.R.attr.themeOverlay, overlay);
         }
         if (theme != null) {
-            builder.addAttribute(res.Attrs.theme, theme);
+            builder.addAttribute(R.attr.theme, theme);
         }
         return builder.build();
     }
@@ -44,8 +43,8 @@ public class ThemeOverlaysTest {
     public void overlayWrapsAndThemeAttributeGoesOnTop() {
         Context dark = ThemeOverlays.createThemedContext(
                 activity, attrs("@style/ThemeOverlay.AppCompat.Dark", null), 0, 0);
-        assertTrue(dark instanceof ThemeWrapper);
-        assertEquals(R.style.ThemeOverlay_AppCompat_Dark, ((ThemeWrapper) dark).getThemeResId());
+        assertTrue(dark instanceof ContextThemeWrapper);
+        assertEquals(R.style.ThemeOverlay_AppCompat_Dark, ((ContextThemeWrapper) dark).getThemeResId());
         assertEquals(false, isLightTheme(dark));
 
         Context light = ThemeOverlays.createThemedContext(activity,
