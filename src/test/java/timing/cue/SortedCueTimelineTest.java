@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
-import subtitle.Cue;
-import v4.ArrayUtil;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class SortedCueTimelineTest {
 
     private static Cue cue(String text) {
@@ -18,24 +21,24 @@ public class SortedCueTimelineTest {
 
     private final Cue placed = new Cue.Builder().setText("placed").setLine(2, 0).build();
     private final SortedCueTimeline timeline = new SortedCueTimeline(Arrays.asList(
-            new TimedCue(cue("late"), 20, 40),
-            new TimedCue(placed, 0, 30),
-            new TimedCue(cue("early"), 10, 50),
-            new TimedCue(cue("tie"), 20, 25)));
+            new WebvttCueInfo(cue("late"), 20, 40),
+            new WebvttCueInfo(placed, 0, 30),
+            new WebvttCueInfo(cue("early"), 10, 50),
+            new WebvttCueInfo(cue("tie"), 20, 25)));
 
     @Test
     public void eventsAreSortedAndNextIndexFollowsTime() {
         assertEquals(8, timeline.getEventTimeCount());
         long[] times = new long[8];
         for (int i = 0; i < times.length; i++) {
-            times[i] = timeline.getTime(i);
+            times[i] = timeline.getEventTime(i);
         }
         assertEquals(Arrays.toString(new long[] {0, 10, 20, 20, 25, 30, 40, 50}), Arrays.toString(times));
-        assertEquals(2, timeline.getNextIndex(10));
-        assertEquals(4, timeline.getNextIndex(20));
-        assertEquals(-1, timeline.getNextIndex(50));
-        assertThrows(IllegalArgumentException.class, () -> timeline.getTime(8));
-        assertThrows(IllegalArgumentException.class, () -> timeline.getTime(-1));
+        assertEquals(2, timeline.getNextEventTimeIndex(10));
+        assertEquals(4, timeline.getNextEventTimeIndex(20));
+        assertEquals(-1, timeline.getNextEventTimeIndex(50));
+        assertThrows(IllegalArgumentException.class, () -> timeline.getEventTime(8));
+        assertThrows(IllegalArgumentException.class, () -> timeline.getEventTime(-1));
     }
 
     @Test
@@ -54,15 +57,5 @@ public class SortedCueTimelineTest {
         assertEquals(1, shown.size());
         assertEquals("early", shown.get(0).text);
         assertEquals(-1, shown.get(0).line, 0f);
-    }
-
-    @Test
-    public void ceilingSearchFlags() {
-        long[] times = {1, 3, 3, 5};
-        assertEquals(3, ArrayUtil.binarySearchCeil(times, 3, false, false));
-        assertEquals(1, ArrayUtil.binarySearchCeil(times, 3, true, false));
-        assertEquals(1, ArrayUtil.binarySearchCeil(times, 2, false, false));
-        assertEquals(4, ArrayUtil.binarySearchCeil(times, 5, false, false));
-        assertEquals(3, ArrayUtil.binarySearchCeil(times, 5, false, true));
     }
 }
