@@ -353,8 +353,8 @@ public class AlbumsFragment extends Fragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type -2 and full-span items take the whole row
-                return adapter.getItemViewType(position) != -2 && !adapter.isFullSpan(position) ? 1 : layoutManager.getSpanCount();
+                // Ad slots and full-span items take the whole row
+                return adapter.getItemViewType(position) != AlbumAdapter.TYPE_AD && !adapter.isFullSpan(position) ? 1 : layoutManager.getSpanCount();
             }
         });
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -62,10 +63,10 @@ import tasks.SongListLoader;
  */
 public class LatestFragment extends Fragment {
     /**
-     * sortField is also the playing-list name, used to tell whether the player's list came from
-     * this screen.
+     * playlistKey names this list in the shared player state, used to tell whether the player's
+     * list came from this screen.
      */
-    private String errorMessage, sortField = "lat";
+    private String errorMessage, playlistKey = "lat";
     private int page = 1;
 
     private CircularProgressBar progressBar;
@@ -93,19 +94,19 @@ public class LatestFragment extends Fragment {
             //load data from server
             SongListLoader getSongs = new SongListLoader(new SongListCallback() {
                 @Override
-                public void onResult(String responseString, String success, String message, ArrayList<Song> items) {
+                public void onResult(String status, String errCode, String errMsg, ArrayList<Song> items) {
 
                     // Once detached, getString would throw, so the response is dropped.
                     if (getActivity()==null) return;
 
-                    if (responseString.equals("1")) {
+                    if (status.equals("1")) {
                         // -2 shows the server message and -1 shows an unauthorized-access dialog.
                         // Both still hide the progress bar and clear loadingPage below.
-                        if (success.equals("-1") || success.equals("-2")) {
-                            if(success.equals("-2")){
-                                songMenuController.showMessage(message);
+                        if (errCode.equals("-1") || errCode.equals("-2")) {
+                            if(errCode.equals("-2")){
+                                songMenuController.showMessage(errMsg);
                             } else {
-                                songMenuController.showError(getString(R.string.error_unauth_access),message);
+                                songMenuController.showError(getString(R.string.error_unauth_access),errMsg);
                             }
                         } else {
                             // On the first page this shows the no-songs state. On later pages
@@ -119,7 +120,7 @@ public class LatestFragment extends Fragment {
                                 // While the player is playing this list, its copy is replaced so
                                 // it includes the new page, and listeners are told the list
                                 // changed.
-                                if(reloading && AppConfig.currentPlaylistKey.equals(sortField)){
+                                if(reloading && AppConfig.currentPlaylistKey.equals(playlistKey)){
                                     AppConfig.playlist.clear();
                                     AppConfig.playlist.addAll(songs);
                                     try {
@@ -231,10 +232,10 @@ public class LatestFragment extends Fragment {
                     AppConfig.playerActive = true;
                     // The player's list is replaced only when it came from another screen. A click
                     // within the same list only moves the position.
-                    if(!AppConfig.currentPlaylistKey.equals(sortField)){
+                    if(!AppConfig.currentPlaylistKey.equals(playlistKey)){
                         AppConfig.playlist.clear();
                         AppConfig.playlist.addAll(songs);
-                        AppConfig.currentPlaylistKey = sortField;
+                        AppConfig.currentPlaylistKey = playlistKey;
                         AppConfig.playlistChanged = true;
                     }
                     AppConfig.currentIndex = position;
@@ -262,7 +263,7 @@ public class LatestFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
 
@@ -314,7 +315,7 @@ public class LatestFragment extends Fragment {
                             reloading = true;
                             loadSongs();
                         }
-                    }, 000);
+                    }, 0);
                 }
             }
         });

@@ -23,7 +23,7 @@ import items.Album;
  */
 public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int TYPE_AD = -2, TYPE_ALBUM = 0;
+    public static final int TYPE_AD = -2, TYPE_ALBUM = 0;
 
     private final Context context;
     private final ArrayList<Album> albums;

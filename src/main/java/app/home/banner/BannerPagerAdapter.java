@@ -36,7 +36,7 @@ public class BannerPagerAdapter extends BasePagerAdapter {
 
     /**
      * Field initializers run before the constructor body, so this listener already exists when
-     * line 35 passes it to SongClickHandler. Moving it below that point would hand over null.
+     * the constructor passes it to SongClickHandler.
      */
     ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
@@ -55,7 +55,7 @@ public class BannerPagerAdapter extends BasePagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
 
         // attachToRoot is false so inflate returns the page view rather than the container. The
-        // view is added once, by hand, at line 71.
+        // view is added once, by hand, below.
         View v = inflater.inflate(R.layout.layout_home_banner, container, false);
 
         TextView st = (TextView) v.findViewById(R.id.tv_home_banner);
@@ -101,6 +101,6 @@ public class BannerPagerAdapter extends BasePagerAdapter {
     // POSITION_NONE: pages are always recreated on data change
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }
